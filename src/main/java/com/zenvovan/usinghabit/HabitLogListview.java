@@ -397,12 +397,11 @@ public class HabitLogListview extends Activity {
 			//时间差计算
 			long timespan;
 			timespan=list.get(position).habitDateTimeOff-list.get(position).habitDateTimeOn;
-			Time t = new Time();  
+			Time t = new Time(Time.TIMEZONE_UTC);  
 			t.set(timespan); 
-			// Time.set reads the span as an instant in the default time zone, so hour carries that
-			// zone's offset and a fixed 8 is subtracted from it. Only hour, minute and second are
-			// shown, so whole days in the span are not displayed.
-			String strSpan=new StringBuilder().append(t.hour-8).append("小时")
+			// Time.set reads the span as an instant in UTC, so hour, minute and second are the
+			// span's own. Only those are shown, so whole days in the span are not displayed.
+			String strSpan=new StringBuilder().append(t.hour).append("小时")
 		            .append(t.minute).append("分").append(t.second).append("秒").toString();
 			
 	        //判断类型图片
