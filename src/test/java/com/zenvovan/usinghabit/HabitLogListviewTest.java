@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -64,6 +65,16 @@ public class HabitLogListviewTest {
 		db.close();
 	}
 
+	/** 查询 → 按日期查询 → picks 2026-03-day in the date picker. */
+	static void queryDate(Activity activity, int day) {
+		activity.findViewById(R.id.NavigateHome).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2026, Calendar.MARCH, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -106,12 +117,7 @@ public class HabitLogListviewTest {
 		insert("on", at(6, 0, 0, 0), at(6, 0, 1, 0), null);
 		HabitLogListview activity = Robolectric.setupActivity(HabitLogListview.class);
 		View screen = activity.getWindow().getDecorView();
-		activity.findViewById(R.id.NavigateHome).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, Calendar.MARCH, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		queryDate(activity, 5);
 		assertEquals("2026年3月5日", text(screen, R.id.NavigateTitle));
 		assertEquals("共2条记录", text(screen, R.id.textView_howmany));
 

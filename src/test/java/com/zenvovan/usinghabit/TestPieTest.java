@@ -2,18 +2,16 @@ package com.zenvovan.usinghabit;
 
 import static com.zenvovan.usinghabit.HabitLogListviewTest.at;
 import static com.zenvovan.usinghabit.HabitLogListviewTest.insert;
+import static com.zenvovan.usinghabit.HabitLogListviewTest.queryDate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.java4less.rchart.Chart;
@@ -24,10 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,12 +58,7 @@ public class TestPieTest {
 		insert("on", at(4, 23, 0, 0), at(4, 23, 1, 0), "看时间");
 		insert("on", at(5, 9, 0, 0), at(5, 9, 1, 0), "玩游戏");
 		TestPie pie = Robolectric.setupActivity(TestPie.class);
-		pie.findViewById(R.id.NavigateHome).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2026, Calendar.MARCH, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		queryDate(pie, 5);
 		assertPie(pie, "按自定义类别分析 (2026年3月5日)", new String[] { "玩游戏" }, new double[] { 1 });
 
 		pie.findViewById(R.id.NavigateHome).performClick();
