@@ -185,11 +185,12 @@ public class HabitLogListview extends Activity {
 			
 			builder2.setItems(str_chooseSelectType, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					// num is kept so that reloads after an edit repeat the same query mode.
-					num=which;
-					Log.v("tag", "按什么选啊，rowid:"+rowid+"，看看我选的对不，，，"+str_chooseSelectType[num]);
-					switch (num) {
+					// num is kept so that reloads after an edit repeat the same query mode. Mode 1 is
+					// kept only once a date is set, so a cancelled picker leaves the old mode.
+					Log.v("tag", "按什么选啊，rowid:"+rowid+"，看看我选的对不，，，"+str_chooseSelectType[which]);
+					switch (which) {
 					case 0://查看全部
+						num=which;
 						TextView NavigateTitle=(TextView)findViewById(R.id.NavigateTitle);
 						NavigateTitle.setText("全部");
 						getData(num,1);
@@ -222,7 +223,9 @@ public class HabitLogListview extends Activity {
 					// Sets the query time to midnight of the chosen day. monthOfYear is
 					// zero-based, which is why the title adds 1.
 					calendar.set( year, monthOfYear, dayOfMonth, 0, 0, 0 );
+					calendar.set( Calendar.MILLISECOND, 0 );
 					time = calendar.getTimeInMillis();// 毫秒
+					num=1;
 					
 					TextView NavigateTitle=(TextView)findViewById(R.id.NavigateTitle);
 					NavigateTitle.setText(new StringBuilder().append(year).append("年")
@@ -297,6 +300,7 @@ public class HabitLogListview extends Activity {
 			}while(cursor.moveToNext());
 			
 		}
+		cursor.close();
 		myDbHelper.close();
 	}
 	

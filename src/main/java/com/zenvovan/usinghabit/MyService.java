@@ -122,6 +122,7 @@ public class MyService extends Service {
 		// The observer is stopped first, so no callback can insert after the final "Services_exit"
 		// row.
 		mScreenObserver.stopScreenStateUpdate();
+		unregisterReceiver(myBroadcastReceiver);
 		habitLog.habitStatusOff = "Services_exit";
 		 habitLog.habitDateTimeOff=System.currentTimeMillis();
 		 databaseHelper.openDataBase();

@@ -185,6 +185,7 @@ public class TestPie extends Activity
 				changeList(habit.what_I_Do);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		myDbHelper.close();
 	}
 
@@ -247,6 +248,7 @@ public class TestPie extends Activity
 				}
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		myDbHelper.close();
 	}
 	
@@ -387,12 +389,12 @@ public class TestPie extends Activity
 							public void onClick(DialogInterface dialog, int which)
 							{
 								// Stores the choice so later redraws keep the same filter. Choice
-								// 1 only redraws after a date is set.
-								num = which;
-								Log.v("tag", "按什么选啊，看看我选的对不，，，"+str_chooseSelectType[num]);
-								switch (num) 
+								// 1 is stored and redrawn only after a date is set.
+								Log.v("tag", "按什么选啊，看看我选的对不，，，"+str_chooseSelectType[which]);
+								switch (which) 
 								{
 								case 0:
+									num = which;
 									((TextView)findViewById(R.id.NavigateTitle)).setText("全部");	
 									imageview.removeAllViewsInLayout();
 									showPie();
@@ -415,7 +417,9 @@ public class TestPie extends Activity
 						// monthOfYear is zero-based here, while the title adds 1 for display. time
 						// becomes local midnight of the chosen day.
 						calendar.set(year,monthOfYear,dayOfMonth,0,0,0);
+						calendar.set(Calendar.MILLISECOND,0);
 						time = calendar.getTimeInMillis();
+						num = 1;
 						((TextView)findViewById(R.id.NavigateTitle)).setText(""+year+"年"+(monthOfYear+1)+"月"+dayOfMonth+"日");	
 						imageview.removeAllViewsInLayout();
 						showPie();

@@ -65,13 +65,13 @@ public class HabitLogListviewTest {
 		db.close();
 	}
 
-	/** 查询 → 按日期查询 → picks 2026-03-day in the date picker. */
+	/** 查询 → 按日期查询 → picks 2026-03-day in the date picker, or cancels it when day is 0. */
 	static void queryDate(Activity activity, int day) {
 		activity.findViewById(R.id.NavigateHome).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2026, Calendar.MARCH, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		picker.getButton(day > 0 ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -123,6 +123,13 @@ public class HabitLogListviewTest {
 
 		activity.findViewById(R.id.NavigateHome).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("全部", text(screen, R.id.NavigateTitle));
+		assertEquals("共4条记录", text(screen, R.id.textView_howmany));
+
+		queryDate(activity, 0);
+		ListView list = activity.findViewById(R.id.listView_HabitList);
+		list.performItemClick(null, 0, 0);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView_items)).performItemClick(null, 2, 0);
 		assertEquals("全部", text(screen, R.id.NavigateTitle));
 		assertEquals("共4条记录", text(screen, R.id.textView_howmany));
 	}

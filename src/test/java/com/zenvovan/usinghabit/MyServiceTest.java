@@ -57,6 +57,7 @@ public class MyServiceTest {
 		assertEquals("unlock/off on/off", rows());
 
 		service.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(".MyService")).isEmpty());
 		screen(Intent.ACTION_SCREEN_ON);
 		screen(Intent.ACTION_SCREEN_OFF);
 		assertEquals("unlock/off on/off on/Services_exit", rows());

@@ -64,6 +64,10 @@ public class TestPieTest {
 		pie.findViewById(R.id.NavigateHome).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertPie(pie, "按自定义类别分析 (全部)", new String[] { "看时间", "玩游戏" }, new double[] { 1, 1 });
+
+		queryDate(pie, 0);
+		pie.findViewById(R.id.button_ChangePie_ByType).performClick();
+		assertPie(pie, "按自定义类别分析 (全部)", new String[] { "看时间", "玩游戏" }, new double[] { 1, 1 });
 	}
 
 	@Test
