@@ -63,8 +63,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Id 5 opens the feature list. Ids 1, 3 and 4 match the MESSAGE_HELP,
-				// MESSAGE_RunServices and MESSAGE_StopServices values.
+				// Id 5 opens the feature list.
 				showDialog(5);
 
 			}
@@ -119,7 +118,7 @@ public class MainActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		
-		case 1: 
+		case MESSAGE_HELP: 
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.app_name);
@@ -143,7 +142,7 @@ public class MainActivity extends Activity {
 			
 			break;
 			
-		case 3:
+		case MESSAGE_RunServices:
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.StringMessageTitle_FriendTip);
@@ -165,7 +164,7 @@ public class MainActivity extends Activity {
 				dialog = builder.create();
 			}
 			break;
-		case 4:
+		case MESSAGE_StopServices:
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.StringMessageTitle_FriendTip);
