@@ -114,7 +114,7 @@ public class HabitLogListview extends Activity {
 				
 
 				//弹出选择对话框
-				showCustomMessageList_Cancel_Dailog("请选择，what you did");
+				showCustomMessageList_Cancel_Dialog("请选择，what you did");
 				// The list dialog is not modal, so rowid is set before any choice in it can run.
 				rowid=list.get(arg2).id;
 			}
@@ -282,10 +282,10 @@ public class HabitLogListview extends Activity {
 				daRow.habitDateTimeOff=cursor.getLong(4);
 				try {
 					// Column 7 is read as a UTF-8 blob. A null value becomes "未知".
-					byte[] test=cursor.getBlob(7);
+					byte[] whatIDoBytes=cursor.getBlob(7);
 					
-					if (test!=null) {
-						daRow.what_I_Do=new String(test,"utf-8").trim();
+					if (whatIDoBytes!=null) {
+						daRow.what_I_Do=new String(whatIDoBytes,"utf-8").trim();
 					}else{
 						daRow.what_I_Do="未知";
 					}
@@ -308,7 +308,7 @@ public class HabitLogListview extends Activity {
 	 * 自定义消息对话框
 	 * @param pTitle
 	 */
-	private void showCustomMessageList_Cancel_Dailog(String pTitle) {
+	private void showCustomMessageList_Cancel_Dialog(String pTitle) {
 	   
 	    final Dialog lDialog = new Dialog (this, android.R.style.Theme_Translucent_NoTitleBar);
 	    // The window feature must be requested before setContentView.

@@ -57,9 +57,9 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		Button buttonTODO = (Button) findViewById(R.id.NavigateHome);
-		buttonTODO.setText("……");
-		buttonTODO.setOnClickListener(new View.OnClickListener() {
+		Button buttonFeatureList = (Button) findViewById(R.id.NavigateHome);
+		buttonFeatureList.setText("……");
+		buttonFeatureList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

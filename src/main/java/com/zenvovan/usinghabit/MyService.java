@@ -17,7 +17,7 @@ import com.zenvovan.classStruct;
  * This class is used to observe whether the screen is turned on.
  */
 public class MyService extends Service {
-	TelephonyManager callState;
+	TelephonyManager telephonyManager;
 	private ScreenObserver mScreenObserver;
 	private String TAG = "ScreenObserverActivity";
 	/**
@@ -56,7 +56,7 @@ public class MyService extends Service {
 			databaseHelper = new DataBaseHelper(getApplicationContext());
 		
 		// 没有接电话时才记录习惯
-		 callState = (TelephonyManager)getSystemService(Service.TELEPHONY_SERVICE);
+		 telephonyManager = (TelephonyManager)getSystemService(Service.TELEPHONY_SERVICE);
 
 		// Start monitoring the Screen's ON/OFF events.
 		mScreenObserver = new ScreenObserver(this);
@@ -65,7 +65,7 @@ public class MyService extends Service {
 			public void onScreenOn() {
 				// Screen on is skipped only while a call is off-hook, but screen off is logged
 				// only when idle. While ringing, an on is recorded and an off is not.
-				if (callState.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
+				if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
 					Log.i(TAG, "Screen is on");
 					habitLog.habitStatusOn = "on";
 					habitLog.habitDateTimeOn = System.currentTimeMillis();
@@ -76,7 +76,7 @@ public class MyService extends Service {
 
 			@Override
 			public void onScreenOff() {
-				if (callState.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+				if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 					Log.i(TAG, "Screen is off");
 					habitLog.habitStatusOff = "off";
 					habitLog.habitDateTimeOff = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class TestPie extends Activity
 {
 	
 	ChartPanel chartPanel;
-	LinearLayout imageview;
+	LinearLayout chartLayout;
 	Button button_ChooseType;
 	long time;
     private 	  DataBaseHelper myDbHelper = new DataBaseHelper(this);
@@ -60,7 +60,7 @@ public class TestPie extends Activity
 		// call has to stay ahead of the layout.
 		setFullscreen();
 		setContentView(R.layout.activity_test_pie);
-		imageview=(LinearLayout) findViewById(R.id.course_viewflipper);
+		chartLayout=(LinearLayout) findViewById(R.id.course_viewflipper);
 		chartPanel = new ChartPanel(this);
 		((TextView)findViewById(R.id.NavigateTitle)).setText("全部");	
 		showPie();
@@ -71,7 +71,7 @@ public class TestPie extends Activity
 			@Override
 			public void onClick(View v) {
 				nowPieType = 0;
-				imageview.removeAllViewsInLayout();
+				chartLayout.removeAllViewsInLayout();
 				showPie();
 			}
         });
@@ -79,7 +79,7 @@ public class TestPie extends Activity
 		button_PieType_ByTimeSpan.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				nowPieType = 1;
-				imageview.removeAllViewsInLayout();
+				chartLayout.removeAllViewsInLayout();
 				showPie();
             }
         });
@@ -126,15 +126,15 @@ public class TestPie extends Activity
 		if (nowPieType ==0){
 			getDateFromDB_groupByType(num);
 			getValues();
-			chartPanel.setChart(Example4("按自定义类别分析 ("+((TextView)findViewById(R.id.NavigateTitle)).getText()+")"));
+			chartPanel.setChart(createPieChart("按自定义类别分析 ("+((TextView)findViewById(R.id.NavigateTitle)).getText()+")"));
 		}else{
 			getDateFromDB_groupByTimeSpan(num);
 			getValues();
-			chartPanel.setChart(Example4("按每次持续时间分析 ("+((TextView)findViewById(R.id.NavigateTitle)).getText()+")"));
+			chartPanel.setChart(createPieChart("按每次持续时间分析 ("+((TextView)findViewById(R.id.NavigateTitle)).getText()+")"));
 		}
 		// The same ChartPanel instance is re-added on every redraw. Each caller must first empty
-		// imageview, because a view that still has a parent cannot be added again.
-		imageview.addView(chartPanel);
+		// chartLayout, because a view that still has a parent cannot be added again.
+		chartLayout.addView(chartPanel);
 	}
 	
    //从数据库获取数据
@@ -173,9 +173,9 @@ public class TestPie extends Activity
 				{
 					// Column 7 holds the activity text as UTF-8 bytes. A null blob is counted
 					// under "未知".
-					byte[] test = cursor.getBlob(7);
-					if (test!=null) {
-						habit.what_I_Do = new String(test, "utf-8").trim(); 
+					byte[] whatIDoBytes = cursor.getBlob(7);
+					if (whatIDoBytes!=null) {
+						habit.what_I_Do = new String(whatIDoBytes, "utf-8").trim(); 
 					} else {
 						habit.what_I_Do = "未知" ;
 					}
@@ -218,9 +218,9 @@ public class TestPie extends Activity
 				habit.habitDateTimeOff = cursor.getLong(4);
 				try 
 				{
-					byte[] test = cursor.getBlob(7);
-					if (test!=null) {
-						habit.what_I_Do = new String(test, "utf-8").trim(); 
+					byte[] whatIDoBytes = cursor.getBlob(7);
+					if (whatIDoBytes!=null) {
+						habit.what_I_Do = new String(whatIDoBytes, "utf-8").trim(); 
 					} else {
 						habit.what_I_Do = "未知" ;
 					}
@@ -327,7 +327,7 @@ public class TestPie extends Activity
 	 * Reads the static arrays filled by getValues, so getValues must run right before this after
 	 * every reload.
 	 */
-	public static Chart Example4(String thisTitle)
+	public static Chart createPieChart(String thisTitle)
 	{
 		// Prepare data
 		PieDataSerie data1 = new PieDataSerie(
@@ -396,7 +396,7 @@ public class TestPie extends Activity
 								case 0:
 									num = which;
 									((TextView)findViewById(R.id.NavigateTitle)).setText("全部");	
-									imageview.removeAllViewsInLayout();
+									chartLayout.removeAllViewsInLayout();
 									showPie();
 									break;
 									
@@ -421,7 +421,7 @@ public class TestPie extends Activity
 						time = calendar.getTimeInMillis();
 						num = 1;
 						((TextView)findViewById(R.id.NavigateTitle)).setText(""+year+"年"+(monthOfYear+1)+"月"+dayOfMonth+"日");	
-						imageview.removeAllViewsInLayout();
+						chartLayout.removeAllViewsInLayout();
 						showPie();
 					} 
 				},calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));
