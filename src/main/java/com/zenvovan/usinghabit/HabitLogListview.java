@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.text.format.Time;
@@ -423,8 +422,7 @@ public class HabitLogListview extends Activity {
 				// When what_I_Do matches no entry in str_what_i_do, pic stays -1 and this lookup
 				// throws. The catch below logs it and the image view keeps whatever a recycled row
 				// held.
-				Bitmap pp=Public_Omega.readBitMap(getApplicationContext(), picSwitch[pic]);
-				viewHolder.imageView_Pic.setImageBitmap(pp);
+				viewHolder.imageView_Pic.setImageBitmap(Public_Omega.readBitMap(getApplicationContext(), picSwitch[pic]));
 			}catch(OutOfMemoryError e){   
 				Log.v("tag", "omega error  1:  "+ e);
 			}catch(Exception e){   

@@ -87,10 +87,9 @@ public class MainActivity extends Activity {
 		});
 		// Only the first 100 running services are passed for the name check. The label is set once
 		// here and is not refreshed when the activity resumes.
-		boolean b = Public_Omega.MyServiceIsStart(
+		if (Public_Omega.MyServiceIsStart(
 				((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100),
-				"com.zenvovan.usinghabit.MyService");
-		if (b) {
+				"com.zenvovan.usinghabit.MyService")) {
 			button_ServicesStatus
 					.setText(Services_Running);
 		} else {
@@ -253,10 +252,9 @@ public class MainActivity extends Activity {
 		// rewritten from the running-service list each time.
 		switch (id) {
 		case 5:
-			boolean b = Public_Omega.MyServiceIsStart(
+			if (Public_Omega.MyServiceIsStart(
 					((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100),
-					"com.zenvovan.usinghabit.MyService");
-			if (b) {
+					"com.zenvovan.usinghabit.MyService")) {
 				str_chooseSelectType[0]=Services_Running;				
 			} else {
 				str_chooseSelectType[0]=Services_Stop;
@@ -281,14 +279,14 @@ public class MainActivity extends Activity {
 		((Button) lDialog.findViewById(R.id.ok)).setText("Ok");
 
 		((Button) lDialog.findViewById(R.id.cancel))
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						lDialog.dismiss();
 					}
 				});
 		((Button) lDialog.findViewById(R.id.ok))
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -313,7 +311,7 @@ public class MainActivity extends Activity {
 		((Button) lDialog.findViewById(R.id.ok)).setText("Ok");
 
 		((Button) lDialog.findViewById(R.id.ok))
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						startService(new Intent(getApplicationContext(),
